@@ -12,6 +12,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.zenrito.rl.LogicControler;
 import com.zenrito.rl.MainActivity;
 import com.zenrito.rl.Services.BaseService;
 import com.zenrito.rl.Utils.Json;
@@ -32,6 +33,20 @@ public class WebViewBaseService extends BaseService {
     // ------------------------------------------------------------------------------------------
     public WebViewBaseService() {
         super();
+    }
+    // ------------------------------------------------------------------------------------------
+    public void Init(LogicControler logicControler, Json json){
+        super.Init(logicControler, json);
+        _webViewManager = new WebViewManager(this, logicControler.GetMainActivity());
+        _webViewManager.InitMasterWebView(json, true);
+    }
+    // ------------------------------------------------------------------------------------------
+    public void WebShow(){
+        // The master page has loaded: the splash goes and the display time is sent once.
+        _bShow = true;
+        _bWebShowDone = true;
+        CloseWebById(WebConstants.SPLASH_SCREEN_ID);
+        AddDisplayTimeFbEv();
     }
     // ------------------------------------------------------------------------------------------
     protected void AddDisplayTimeFbEv(){
