@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 public class MainActivityTest {
 
     // ------------------------------------------------------------------------------------------
-    private static ActivityController<MainActivity> Launch(){
+    static ActivityController<MainActivity> Launch(){
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
