@@ -7,6 +7,8 @@ import android.webkit.WebView;
 
 import com.zenrito.rl.MainActivity;
 
+import java.util.Objects;
+
 /**
  * State shared by the whole app: the activity, the screen size and the second web view's state.
  */
@@ -92,7 +94,7 @@ public class Shared {
     }
     // ------------------------------------------------------------------------------------------
     public boolean IsStrEquals(String str1, String str2){
-        return str1 == null ? str2 == null : str1.equals(str2);
+        return Objects.equals(str1, str2);
     }
     // ------------------------------------------------------------------------------------------
     public int GetSdkVersion(){
