@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Insets;
+import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -76,5 +78,8 @@ public class MainActivityTest {
         RuntimeEnvironment.setQualifiers("port");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         assertArrayEquals(new int[]{1, 80, 2, 30}, ApplyInsets(decor, 50));
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 34);
+        assertTrue(Robolectric.buildActivity(MainActivity.class).create().get().getWindow().decorFitsSystemWindows());
     }
 }

@@ -178,8 +178,10 @@ public class WebViewBaseService extends BaseService {
     private int _nTop = 0;
 
     public void UpdateSafeArea(MainActivity activity){
-        // Content is drawn behind the system bars, and the listener below pads it back in.
-        WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
+        // From SDK 35 content is drawn behind the system bars, and the listener below pads it back in.
+        if (Shared.getInstance().GetSdkVersion() >= 35){
+            WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
+        }
 
         View androidContentView = activity.getWindow().getDecorView();
         // Black shows in the padded areas around the content.
@@ -204,7 +206,7 @@ public class WebViewBaseService extends BaseService {
             // insets differ.
             int nTop = isPortrait ? _nTop : 0;
             // Padding is applied only on SDK 35 and above, where edge-to-edge drawing is enforced.
-            // Below that the insets are read but not applied.
+            // Below that the window fits the system bars itself.
             if (Shared.getInstance().GetSdkVersion() >= 35){
                 view.setPadding(insets.left, nTop, insets.right, insets.bottom);
             }
