@@ -51,8 +51,7 @@ public class SplashAnimWebView extends BaseWebView{
         // Only a reported width of exactly 2076 is replaced, by 2220. Every other width is used as
         // is.
         if (2076 == nWidth){
-            int nAddWidth = 2220;
-            nWidth = nAddWidth;
+            nWidth = 2220;
         }
 
         // Any exception from addContentView is ignored, for example when this view already has a

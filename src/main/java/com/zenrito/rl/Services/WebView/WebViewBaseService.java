@@ -88,10 +88,8 @@ public class WebViewBaseService extends BaseService {
     // ------------------------------------------------------------------------------------------
     private String getUrlFromJson(Json json){
         String strUrl = json.GetVal("url");
-        // The manager URL is read even when the json supplies its own.
-        String strUrlFromManager = _webViewManager.GetUrl();
         if (Shared.getInstance().IsStrEquals(WebConstants.URL_DEFAULT, strUrl)){
-            return strUrlFromManager;
+            return _webViewManager.GetUrl();
         }
         return strUrl;
     }
