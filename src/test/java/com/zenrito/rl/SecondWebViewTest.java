@@ -71,7 +71,7 @@ public class SecondWebViewTest {
         assertTrue(_shared.IsSecondWebViewOpen());
         AbsoluteLayout.LayoutParams params = Params(webView);
         assertEquals(_shared.GetScreenWidth(), params.width);
-        assertEquals(_shared.GetPortrateH() - 100 + 1 - 60, params.height);
+        assertEquals(_shared.GetPortraitH() - 100 + 1 - 60, params.height);
         assertEquals(60, params.y);
         View closeBut = webView.getChildAt(0);
         assertEquals(params.width, Params(closeBut).x + ((ImageView)closeBut).getDrawable().getIntrinsicWidth());
@@ -81,7 +81,7 @@ public class SecondWebViewTest {
         Json json = new Json();
         json.AddToJson("shiftFromBottom", "50");
         webView.UpdateSize(json);
-        assertEquals(_shared.GetPortrateH() - 50 + 1 - 60, Params(webView).height);
+        assertEquals(_shared.GetPortraitH() - 50 + 1 - 60, Params(webView).height);
 
         RuntimeEnvironment.setQualifiers("+land");
         _controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());

@@ -19,7 +19,7 @@ public class Shared {
     private int _nScreenWidth = 0;
     private int _nScreenHeight = 0;
     private int _nLandscapeH = 0;
-    private int _nPortrateH = 0;
+    private int _nPortraitH = 0;
     private boolean _bSecondWebViewOpen = false;
     private WebView _tempWebView = null;
 
@@ -45,7 +45,7 @@ public class Shared {
             _nLandscapeH = nWidth;
         }
         else {
-            _nPortrateH = nHeight;
+            _nPortraitH = nHeight;
         }
     }
     // ------------------------------------------------------------------------------------------
@@ -61,8 +61,8 @@ public class Shared {
         return _nLandscapeH;
     }
     // ------------------------------------------------------------------------------------------
-    public int GetPortrateH(){
-        return _nPortrateH;
+    public int GetPortraitH(){
+        return _nPortraitH;
     }
     // ------------------------------------------------------------------------------------------
     public boolean IsLandScape(){

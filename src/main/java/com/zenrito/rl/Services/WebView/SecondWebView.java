@@ -20,8 +20,8 @@ public class SecondWebView extends BaseWebView{
 
     protected int _nBottom = 0;
     protected int _nBottomLandscape = 0;
-    protected int _nBottomPortrate = 0;
-    protected int _nNavigationPortrate = 0;
+    protected int _nBottomPortrait = 0;
+    protected int _nNavigationPortrait = 0;
 
 
 
@@ -49,7 +49,7 @@ public class SecondWebView extends BaseWebView{
         super.Init();
         UpdateIsRemoteUrl(json);
 
-        InitVebView();
+        InitWebView();
         InitGesture(json);
 
         InitCloseBut(json);
@@ -83,7 +83,7 @@ public class SecondWebView extends BaseWebView{
         CallJavaScriptGlobal("action", WebConstants.SECOND_WEB_CLOSE_BUT_CLICKED, _strChangeUrlCB);
     }
     // ------------------------------------------------------------------------------------------
-    private void InitVebView(){
+    private void InitWebView(){
         setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView webView, String url){
                 AddWindowElements();
@@ -153,11 +153,11 @@ public class SecondWebView extends BaseWebView{
     private void UpdateBottomShift(Json json){
         // The float shift is truncated, so 99.9 becomes 99.
         _nBottom = (int)json.GetFloatVal("shiftFromBottom");
-        _nBottomPortrate = json.GetIntVal("androidportrate");
+        _nBottomPortrait = json.GetIntVal("androidportrate");
         _nBottomLandscape = json.GetIntVal("androidlandscape");
         // Only one of the two portrait navigation values is kept, chosen by the current navigation
         // mode.
-        _nNavigationPortrate = json.GetIntVal( isNavBarInDisplayMode() ? "androidportratenavbardisplay" : "androidportratenavbarnotdisplay");
+        _nNavigationPortrait = json.GetIntVal( isNavBarInDisplayMode() ? "androidportratenavbardisplay" : "androidportratenavbarnotdisplay");
     }
     // ------------------------------------------------------------------------------------------
     public void Show(int showType, WebView webView){
@@ -194,8 +194,8 @@ public class SecondWebView extends BaseWebView{
                     nBottom += _nBottomLandscape;
                 }
                 else {
-                    nBottom += _nBottomPortrate;
-                    nBottom += _nNavigationPortrate;
+                    nBottom += _nBottomPortrait;
+                    nBottom += _nNavigationPortrait;
                 }
             }
 
@@ -213,7 +213,7 @@ public class SecondWebView extends BaseWebView{
                 final int ROUND = 1;
                 // In portrait the height above is discarded, so the portrait and navigation extras
                 // have no effect here. Example: portrait height 1800, shift 100 gives 1701.
-                nHeight = Shared.getInstance().GetPortrateH() - _nBottom + ROUND;
+                nHeight = Shared.getInstance().GetPortraitH() - _nBottom + ROUND;
             }
 
             // The view starts _nY below the top and is that much shorter. Example: 1701 with a

@@ -25,7 +25,7 @@ import com.zenrito.rl.Utils.Shared;
 public class WebViewBaseService extends BaseService {
 
     protected WebViewManager _webViewManager = null;
-    protected String _strHybridGloblCB = "";
+    protected String _strHybridGlobalCB = "";
     protected boolean _bShow = false;
     protected boolean _bShowEv = false;
     protected boolean _bWebShowDone = false;
@@ -110,8 +110,8 @@ public class WebViewBaseService extends BaseService {
         }
     }
     // ------------------------------------------------------------------------------------------
-    public void setDebugeEnabled(Boolean bDebug){
-        _webViewManager.setDebugeEnabled(bDebug);
+    public void setDebugEnabled(Boolean bDebug){
+        _webViewManager.setDebugEnabled(bDebug);
     }
     // ------------------------------------------------------------------------------------------
     public String GetCurrentUrl(){
@@ -123,7 +123,7 @@ public class WebViewBaseService extends BaseService {
     }
     // ------------------------------------------------------------------------------------------
     public void SetHybridGlobalCB(String strCb){
-        _strHybridGloblCB = strCb;
+        _strHybridGlobalCB = strCb;
     }
     // ------------------------------------------------------------------------------------------
     public void CloseWebById(int nWebId){
@@ -146,7 +146,7 @@ public class WebViewBaseService extends BaseService {
         // Global callbacks always go to web id 0, using the callback set through
         // SetHybridGlobalCB.
         Json jsonCb = GetInitJsonCb(json);
-        jsonCb.AddToJson("cb", _strHybridGloblCB);
+        jsonCb.AddToJson("cb", _strHybridGlobalCB);
         CallJavaScript(jsonCb, 0);
     }
     // ------------------------------------------------------------------------------------------

@@ -75,7 +75,7 @@ public class WebViewManager {
         WebView.setWebContentsDebuggingEnabled(bDebug);
     }
     // ------------------------------------------------------------------------------------------
-    public void setDebugeEnabled(Boolean bDebug){
+    public void setDebugEnabled(Boolean bDebug){
         UpdateDebugMode(bDebug);
     }
     // ------------------------------------------------------------------------------------------
