@@ -34,7 +34,7 @@ public class SecondWebView extends BaseWebView{
     // ------------------------------------------------------------------------------------------
     private void test(){
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int densityDpi = (int)(metrics.density * 160f);
+        int densityDpi = (int)(metrics.density * DisplayMetrics.DENSITY_DEFAULT);
         String strDensityDpi = String.format("%d", densityDpi);
 
         Json json = new Json();

@@ -3,6 +3,7 @@ package com.zenrito.rl.Services.WebView;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -147,7 +148,7 @@ public class WebViewBaseService extends BaseService {
         // SetHybridGlobalCB.
         Json jsonCb = GetInitJsonCb(json);
         jsonCb.AddToJson("cb", _strHybridGlobalCB);
-        CallJavaScript(jsonCb, 0);
+        CallJavaScript(jsonCb, WebConstants.MASTER_ID);
     }
     // ------------------------------------------------------------------------------------------
     public void CallJavaScript(Json json, int webId){
@@ -177,7 +178,7 @@ public class WebViewBaseService extends BaseService {
 
     public void UpdateSafeArea(MainActivity activity){
         // From SDK 35 content is drawn behind the system bars, and the listener below pads it back in.
-        if (Shared.getInstance().GetSdkVersion() >= 35){
+        if (Shared.getInstance().GetSdkVersion() >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
         }
 
@@ -205,7 +206,7 @@ public class WebViewBaseService extends BaseService {
             int nTop = isPortrait ? _nTop : 0;
             // Padding is applied only on SDK 35 and above, where edge-to-edge drawing is enforced.
             // Below that the window fits the system bars itself.
-            if (Shared.getInstance().GetSdkVersion() >= 35){
+            if (Shared.getInstance().GetSdkVersion() >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
                 view.setPadding(insets.left, nTop, insets.right, insets.bottom);
             }
             // Insets are returned unconsumed, so child views still receive them.
